@@ -179,23 +179,22 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 			BitmapFactory.decodeStream(new FileInputStream(imagePath), null, o);
 			int w1 = o.outWidth;
 			int h1 = o.outHeight;
-			// Above twice maxWidth the file is never decoded and the previous scaledBitmap is
-			// returned, which is null on the first call. For example, with maxWidth 500 a photo
-			// 1200 wide gives 600 > 500.
-			if(w1 / 2 > maxWidth) {
-				return scaledBitmap;
-			}
+			// Above twice maxWidth the file is decoded subsampled by a power of two. For example,
+			// with maxWidth 500 a photo 1200 wide is decoded 600 wide.
+			int sampleSize = 1;
+			while(w1 / (sampleSize * 2) > maxWidth)
+				sampleSize *= 2;
 			// Width and height scale independently, so aspect ratio is not kept. For example,
 			// 1000x800 into 500x500 gives factors 0.5 and 0.625.
-			float scaleFactorX = maxWidth / (float) w1;
-			float scaleFactorY = maxHeight / (float) h1;
+			float scaleFactorX = maxWidth * sampleSize / (float) w1;
+			float scaleFactorY = maxHeight * sampleSize / (float) h1;
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
 			options.inDither = false;
-			// The full image is decoded at ARGB_8888 before scaling, which costs 4 bytes per
-			// pixel. For example, 4000x3000 takes about 48 MB.
-			options.inSampleSize = 1;
+			// The subsampled image is decoded at ARGB_8888 before scaling, which costs 4 bytes per
+			// pixel. For example, 4000x3000 into 500 wide is decoded 1000x750, about 3 MB.
+			options.inSampleSize = sampleSize;
 			options.inScaled = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
@@ -504,14 +503,15 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 
 
 	/**
-	 * Starts at opaque green. Unlike palette colors, the pick is written to the static textColor
-	 * at once, without waiting for Save. previewText must already be set by OpenTextDialog.
+	 * Starts at opaque green. Like palette colors, the pick clears the pattern and is kept only by
+	 * Save. previewText must already be set by OpenTextDialog.
 	 */
 	public void colorpicker() {
 		@SuppressWarnings("unused") AmbilWarnaDialog dialog;
 		dialog = new AmbilWarnaDialog(this , 0xff00ff00, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 			public void onOk(AmbilWarnaDialog dialog, int warna) {
-				textColor = warna;
+				previewText.getPaint().setShader(null);
+				text_edt.getPaint().setShader(null);
 				text_edt.setTextColor(warna);
 				previewText.setTextColor(warna);
 
@@ -725,6 +725,7 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 		final RecyclerView rv = (RecyclerView) ndialog.findViewById(R.id.scrollControl);
 		rv.setHasFixedSize(true);
 		rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+		paletteIndex = 0;
 		loadPalette(rv, Apploader.gradientPatterns);
 
 
@@ -747,6 +748,7 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 			@Override public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if(checkedId == R.id.tab2) { // tab pattern
 					rgroup.setVisibility(View.VISIBLE);
+					rgroup.check(R.id.rb_gardient);
 					loadPalette(rv, Apploader.gradientPatterns);
 				} else if(checkedId == R.id.tab1) { // tab color
 					rgroup.setVisibility(View.GONE);

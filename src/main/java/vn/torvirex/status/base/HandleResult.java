@@ -1,0 +1,8 @@
+package vn.torvirex.status.base;
+
+public interface HandleResult {
+
+	void onSuccessful(Object result);
+
+	void onFail();
+}

@@ -1,0 +1,6 @@
+package vn.torvirex.status.ui.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class BaseActivity extends AppCompatActivity {
+}

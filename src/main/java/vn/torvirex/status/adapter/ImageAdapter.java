@@ -64,8 +64,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
 		}
 
 		@Override public void onClick(View v) {
-			if(listener != null)
-				listener.onItemClick(getAdapterPosition(), v);
+			listener.onItemClick(getAdapterPosition(), v);
 		}
 	}
 }

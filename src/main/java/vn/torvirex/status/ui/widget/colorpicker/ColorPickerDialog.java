@@ -18,7 +18,8 @@ public class ColorPickerDialog implements AmbilWarnaDialog.OnAmbilWarnaListener 
 	/** The border colour picked last; 0 while none is. */
 	public static int selectedColor = 0;
 
-	// GradientDrawable tells no stroke width or dash: the stroke is painted at the text box's own
+	// GradientDrawable tells no stroke width or dash, so the stroke is painted at the text box's
+	// first ones (res/drawable/text_box.xml)
 	private static final int STROKE = 2;
 
 	private final AmbilWarnaDialog picker;
@@ -53,8 +54,7 @@ public class ColorPickerDialog implements AmbilWarnaDialog.OnAmbilWarnaListener 
 		} else {
 			fill.setColor(color);
 		}
-		if(listener != null)
-			listener.colorChanged(color);
+		listener.colorChanged(color);
 	}
 
 	@Override public void onCancel(AmbilWarnaDialog dialog) {

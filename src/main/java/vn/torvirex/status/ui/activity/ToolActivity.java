@@ -176,7 +176,9 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// This first pass reads only the dimensions and allocates no pixels.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(imagePath), null, o);
+			FileInputStream in = new FileInputStream(imagePath);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 			int w1 = o.outWidth;
 			int h1 = o.outHeight;
 			// Above twice maxWidth the file is decoded subsampled by a power of two. For example,
@@ -199,7 +201,9 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 			try {
-				smallerBitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+				in = new FileInputStream(imagePath);
+				smallerBitmap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 			} catch(FileNotFoundException e1) {
 				e1.printStackTrace();
 			}
@@ -211,9 +215,9 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 			matrix.postRotate(rotation);
 			scaledBitmap = Bitmap.createBitmap((Bitmap) smallerBitmap, 0, 0, ((Bitmap) smallerBitmap).getWidth(),((Bitmap) smallerBitmap).getHeight(), matrix, true);
 			return scaledBitmap;
-		} catch(FileNotFoundException ex) {
+		} catch(IOException ex) {
 			Log.v("ffloi", "");
-			// Returned when the file cannot be opened for the bounds pass.
+			// Returned when the file cannot be opened for the bounds pass, or a stream not closed.
 			return null;
 		}
 	}
@@ -245,6 +249,8 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 						image.setImageURI(mPhotoUri);
 
 				} catch(Exception e) {
+					image.setVisibility(View.VISIBLE);
+					Apploader.Toast("Error");
 				}
 			} else if(requestCode == cameraRequestCode && resultCode == Activity.RESULT_OK) {
 								if (cameraUri != null) {
@@ -535,9 +541,9 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 		text_edt.setTextSize(textSize);
 		text_edt.setTextColor(textColor);
 		text_edt.setTypeface(font);
-		// Captures the initial background so a border Cancel has something to restore. Because it
-		// is static, every onCreate overwrites it.
-		savedBackground = text_edt.getBackground().getCurrent();
+		// Captures a copy of the initial background so a border Cancel has something to restore.
+		// Because it is static, every onCreate overwrites it.
+		savedBackground = text_edt.getBackground().getCurrent().getConstantState().newDrawable().mutate();
 		scrollControl.setHasFixedSize(true);
 		scrollControl.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
@@ -669,16 +675,16 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 		 .setCancelable(true)
 		 .setPositiveButton("Lưu", new DialogInterface.OnClickListener() {
 			 @Override public void onClick(DialogInterface dialog, int which) {
-				 // Remembers the edited drawable so a later Cancel can put it back on the preview.
-				 savedBackground = background;
+				 // Remembers a copy of the edited drawable so a later Cancel can put it back.
+				 savedBackground = background.getConstantState().newDrawable().mutate();
 				 dialog.dismiss();
 			 }
 		 })
 		 .setNegativeButton("Hủy", new DialogInterface.OnClickListener() {
 			 @Override public void onClick(DialogInterface dialog, int which) {
-				 // Cancel restores only the preview. text_edt keeps whatever the seekbars already
-				 // applied to the shared drawable.
+				 // Cancel gives text_edt a copy of the last saved background, undoing the seekbars.
 				 sfv.textView.setBackgroundDrawable(savedBackground);
+				 text_edt.setBackgroundDrawable(savedBackground.getConstantState().newDrawable().mutate());
 				 dialog.dismiss();
 			 }
 		 })
@@ -805,11 +811,13 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 	}
 
 	/**
-	 * Recycles the bitmaps this activity decoded. defaultBitmap, scaledBitmap and patternBitmap
-	 * are left as they are.
+	 * Releases the player and recycles the bitmaps this activity decoded. defaultBitmap,
+	 * scaledBitmap and patternBitmap are left as they are.
 	 */
 	@Override protected void onDestroy() {
 		super.onDestroy();
+		if(mediaPlayer != null)
+			mediaPlayer.release();
 		if(cachedBitmap != null && !cachedBitmap.isRecycled()) {
 			cachedBitmap.recycle();
 			cachedBitmap = null;
@@ -836,9 +844,9 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 
 	@Override protected void onResume() {
 		super.onResume();
-		// Any earlier player is paused before a new one replaces it on each resume.
+		// Any earlier player is released before a new one replaces it on each resume.
 		if(mediaPlayer != null){
-			mediaPlayer.pause();
+			mediaPlayer.release();
 		}
 		try
 		{
@@ -849,6 +857,7 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 			// The descriptor points into the package file, so offset and length select just this
 			// asset.
 			mediaPlayer.setDataSource(desc.getFileDescriptor(),desc.getStartOffset(),desc.getLength());
+			desc.close();
 			mediaPlayer.setLooping(true);
 			mediaPlayer.prepare();
 			mediaPlayer.start();

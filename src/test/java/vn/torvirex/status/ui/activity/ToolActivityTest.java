@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +74,7 @@ public class ToolActivityTest {
 	static final String[] STYLE = { "textColor", "textSize", "savedShader", "font" };
 	static Object[] freshStyle;
 
+	ActivityController<ToolActivity> controller;
 	ToolActivity activity;
 
 	@Before public void open() {
@@ -85,7 +87,8 @@ public class ToolActivityTest {
 			ReflectionHelpers.setStaticField(ToolActivity.class, STYLE[i], freshStyle[i]);
 		// the host's part: the player is told how long the music is
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		activity = Robolectric.buildActivity(ToolActivity.class, new Intent().putExtra("data", "Xin chào")).setup().get();
+		controller = Robolectric.buildActivity(ToolActivity.class, new Intent().putExtra("data", "Xin chào")).setup();
+		activity = controller.get();
 	}
 
 	void click(int id) {
@@ -123,6 +126,11 @@ public class ToolActivityTest {
 		assertEquals(22, activity.text_edt.getTextSize(), 0.01);
 		assertEquals("font/UTM Dai Co Viet.ttf", fontOf(activity.text_edt.getTypeface()));
 		assertTrue(music().isPlaying() && music().isLooping());
+		// a resume starts the music on a new player and releases the old one
+		android.media.MediaPlayer first = music();
+		controller.pause().resume();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertTrue(music().isPlaying());
 	}
 
 	@Test public void sizeItemSetsTheTextSize() {
@@ -162,6 +170,8 @@ public class ToolActivityTest {
 		activity.onBackPressed();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(music()).getState());
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music()).getState());
 	}
 
 	static void touch(View view, int action, float x, float y) {
@@ -352,7 +362,7 @@ public class ToolActivityTest {
 		assertEquals("image/*", pick.getType());
 		assertEquals(20, asked.requestCode);
 		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://elsewhere/1")));
-		assertEquals(View.GONE, activity.image.getVisibility());
+		assertEquals("Error", ShadowToast.getTextOfLatestToast());
 
 		MediaStoreHost.picture = File.createTempFile("picked", ".jpg");
 		photo(MediaStoreHost.picture, 40, 30, ExifInterface.ORIENTATION_NORMAL);

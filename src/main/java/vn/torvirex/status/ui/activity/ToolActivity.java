@@ -143,7 +143,7 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 
 	private int borderWidth = 2;
 
-	private int cornerRadius = 2;// dash width and gap of the border stroke
+	private int dashWidth = 2;// dash width and gap of the border stroke
 
 	private boolean editMode = false;
 
@@ -155,12 +155,12 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 		float rotationInDegrees = 0;
 		try {
 			ExifInterface exif = new ExifInterface(fileName);
-			int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-			if(rotation == ExifInterface.ORIENTATION_ROTATE_90) {
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+			if(orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				rotationInDegrees = 90;
-			} else if(rotation == ExifInterface.ORIENTATION_ROTATE_180) {
+			} else if(orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 				rotationInDegrees = 180;
-			} else if(rotation == ExifInterface.ORIENTATION_ROTATE_270) {
+			} else if(orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 				rotationInDegrees = 270;
 			}
 		} catch(IOException e) {
@@ -238,15 +238,15 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == Activity.RESULT_OK) {
 			// the camera may return no intent when an output uri was given
-			Uri mPhotoUri = data != null ? data.getData() : null;
-			if(mPhotoUri != null) {
+			Uri photoUri = data != null ? data.getData() : null;
+			if(photoUri != null) {
 				try {
-					imagePath = getPath(mPhotoUri);
+					imagePath = getPath(photoUri);
 					rotation = getExifRotation(imagePath);
 						// The Uri is shown as is, so the EXIF rotation stored above is not applied
 						// to this picture.
 						image.setVisibility(View.VISIBLE);
-						image.setImageURI(mPhotoUri);
+						image.setImageURI(photoUri);
 
 				} catch(Exception e) {
 					image.setVisibility(View.VISIBLE);
@@ -282,13 +282,13 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.btnText:
-			OpenTextDialog();
+			openTextDialog();
 			break;
 		case R.id.btnBorder:
 			// Border settings live in a dialog, so the bottom strip is hidden.
 			scrollControl.setVisibility(View.GONE);
 
-			OpenstyleBoderDilog();
+			openBorderDialog();
 			break;
 		case R.id.btnColor:
 			scrollControl.setVisibility(View.VISIBLE);
@@ -386,7 +386,7 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 			imageAdapter.setOnItemClickListener(new ImageAdapter.MyClickListener() {
 
 				@Override public void onItemClick(int position, View v) {
-					if(position == 0) { // select one image from galeery
+					if(position == 0) { // select one image from gallery
 						image.setVisibility(View.GONE);
 						Intent intent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						intent.setType("image/*");
@@ -510,7 +510,7 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 
 	/**
 	 * Starts at opaque green. Like palette colors, the pick clears the pattern and is kept only by
-	 * Save. previewText must already be set by OpenTextDialog.
+	 * Save. previewText must already be set by openTextDialog.
 	 */
 	public void colorpicker() {
 		@SuppressWarnings("unused") AmbilWarnaDialog dialog;
@@ -561,7 +561,7 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 
 	}
 
-	protected void OpenstyleBoderDilog() {
+	protected void openBorderDialog() {
 		@SuppressWarnings("deprecation") View bdialog = LayoutInflater.from(Apploader.context).inflate(R.layout.dialog_border, null);
 		final SingleFingerView sfv = (SingleFingerView) bdialog.findViewById(R.id.active_view);
 		sfv.textView.setFocusable(false);
@@ -574,8 +574,8 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 		final GradientDrawable background = (GradientDrawable) text_edt.getBackground().getCurrent();
 		sfv.textView.setBackgroundDrawable(background);
 
-		SeekBar simpleSeekBar = (SeekBar) bdialog.findViewById(R.id.bc_radius);
-		simpleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		SeekBar seekbarRadius = (SeekBar) bdialog.findViewById(R.id.bc_radius);
+		seekbarRadius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			int progress = 0;
 
 			@Override
@@ -605,12 +605,12 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 			public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
 				progress = progresValue;
 				// The size seekbar sets the dash values. borderWidth is left to the width seekbar.
-				cornerRadius = progress;
-				background.setStroke(borderWidth, borderColor, cornerRadius, cornerRadius);
+				dashWidth = progress;
+				background.setStroke(borderWidth, borderColor, dashWidth, dashWidth);
 				// A selectedColor of 0 counts as nothing picked and falls back to borderColor. A
 				// picked color equal to 0 is treated the same way.
 				if(ColorPickerDialog.selectedColor != 0) {
-					background.setStroke(borderWidth, ColorPickerDialog.selectedColor, cornerRadius, cornerRadius);
+					background.setStroke(borderWidth, ColorPickerDialog.selectedColor, dashWidth, dashWidth);
 				}
 				sfv.textView.setBackgroundDrawable(background);
 			}
@@ -632,9 +632,9 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 			public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
 				progress = progresValue;
 				borderWidth = progress;
-				background.setStroke(borderWidth, borderColor, cornerRadius, cornerRadius);
+				background.setStroke(borderWidth, borderColor, dashWidth, dashWidth);
 				if(ColorPickerDialog.selectedColor != 0) {
-					background.setStroke(borderWidth, ColorPickerDialog.selectedColor, cornerRadius, cornerRadius);
+					background.setStroke(borderWidth, ColorPickerDialog.selectedColor, dashWidth, dashWidth);
 				}
 				sfv.textView.setBackgroundDrawable(background);
 			}
@@ -714,16 +714,16 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 				else if(paletteIndex == 2)
 					patternBitmap = BitmapFactory.decodeResource(ToolActivity.this.getResources(), Apploader.flowerPatterns.get(position));
 				// Mirror tiling lets a small pattern cover text of any size without hard seams.
-				BitmapShader test = new BitmapShader(patternBitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
-				previewText.getPaint().setShader(test);
+				BitmapShader shader = new BitmapShader(patternBitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
+				previewText.getPaint().setShader(shader);
 				previewText.invalidate();
-				text_edt.getPaint().setShader(test);
+				text_edt.getPaint().setShader(shader);
 				text_edt.invalidate();
 			}
 		});
 	}
 
-	@SuppressWarnings("deprecation") protected void OpenTextDialog() {
+	@SuppressWarnings("deprecation") protected void openTextDialog() {
 		View ndialog = LayoutInflater.from(Apploader.context).inflate(R.layout.dialog_textbox, null);
 
 		previewText = (TextView) ndialog.findViewById(R.id.text_edittext);

@@ -171,7 +171,7 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 
 	@SuppressLint("NewApi") private Bitmap decodeScaledBitmap(int maxWidth, int maxHeight) {
 		Log.e("vao result", "orinal");
-		Object smallerBitmap = new Object();
+		Bitmap smallerBitmap = null;
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// This first pass reads only the dimensions and allocates no pixels.
@@ -213,7 +213,7 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 			// Rotation is applied after scaling. At 90 or 270 degrees the result's width and
 			// height are swapped relative to maxWidth and maxHeight.
 			matrix.postRotate(rotation);
-			scaledBitmap = Bitmap.createBitmap((Bitmap) smallerBitmap, 0, 0, ((Bitmap) smallerBitmap).getWidth(),((Bitmap) smallerBitmap).getHeight(), matrix, true);
+			scaledBitmap = Bitmap.createBitmap(smallerBitmap, 0, 0, smallerBitmap.getWidth(), smallerBitmap.getHeight(), matrix, true);
 			return scaledBitmap;
 		} catch(IOException ex) {
 			Log.v("ffloi", "");
@@ -513,8 +513,7 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 	 * Save. previewText must already be set by openTextDialog.
 	 */
 	public void colorpicker() {
-		@SuppressWarnings("unused") AmbilWarnaDialog dialog;
-		dialog = new AmbilWarnaDialog(this , 0xff00ff00, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+		AmbilWarnaDialog dialog = new AmbilWarnaDialog(this , 0xff00ff00, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 			public void onOk(AmbilWarnaDialog dialog, int warna) {
 				previewText.getPaint().setShader(null);
 				text_edt.getPaint().setShader(null);
@@ -549,8 +548,7 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 
 		// The launching intent must carry extras, otherwise getExtras() returns null and this line
 		// throws.
-		String txt_edt = getIntent().getExtras().getString("data");
-		text_edt.setText(txt_edt);
+		text_edt.setText(getIntent().getExtras().getString("data"));
 		text_edt.setGravity(Gravity.CENTER);
 
 		// defaultBitmap supplies only the target size for camera images. imageBitmap is decoded
@@ -576,11 +574,8 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 
 		SeekBar seekbarRadius = (SeekBar) bdialog.findViewById(R.id.bc_radius);
 		seekbarRadius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			int progress = 0;
-
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-				progress = progresValue;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// Eight values hold x and y radii for the four corners, all set to the seekbar
 				// value. Progress 10 rounds every corner by 10 px.
 				background.setCornerRadii(new float[] { progress, progress, progress, progress, progress, progress, progress, progress });
@@ -599,11 +594,8 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 
 		SeekBar seekbarSize = (SeekBar) bdialog.findViewById(R.id.bc_border_size);
 		seekbarSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			int progress = 0;
-
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-				progress = progresValue;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// The size seekbar sets the dash values. borderWidth is left to the width seekbar.
 				dashWidth = progress;
 				background.setStroke(borderWidth, borderColor, dashWidth, dashWidth);
@@ -626,11 +618,8 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 
 		SeekBar seekbarWidth = (SeekBar) bdialog.findViewById(R.id.bc_border_width);
 		seekbarWidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			int progress = 0;
-
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-				progress = progresValue;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				borderWidth = progress;
 				background.setStroke(borderWidth, borderColor, dashWidth, dashWidth);
 				if(ColorPickerDialog.selectedColor != 0) {
@@ -702,8 +691,7 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 	int paletteIndex = 0;
 	// shows the pattern swatches in rv; a click applies the pattern as the text shader
 	private void loadPalette(RecyclerView rv, List<Integer> data) {
-		ImageAdapter adapter;
-		adapter = new ImageAdapter(data);
+		ImageAdapter adapter = new ImageAdapter(data);
 		rv.setAdapter(adapter);
 		adapter.setOnItemClickListener(new ImageAdapter.MyClickListener() {
 			@Override public void onItemClick(int position, View v) {
@@ -758,8 +746,7 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 					loadPalette(rv, Apploader.gradientPatterns);
 				} else if(checkedId == R.id.tab1) { // tab color
 					rgroup.setVisibility(View.GONE);
-					ImageAdapter adapter;
-					adapter = new ImageAdapter(Apploader.colorIcons);
+					ImageAdapter adapter = new ImageAdapter(Apploader.colorIcons);
 					rv.setAdapter(adapter);
 
 					adapter.setOnItemClickListener(new ImageAdapter.MyClickListener() {

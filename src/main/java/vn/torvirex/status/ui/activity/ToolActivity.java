@@ -391,7 +391,7 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 						Intent intent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						intent.setType("image/*");
 						// EXTRA_LOCAL_ONLY exists only from API 11.
-						if(Build.VERSION.SDK_INT >= 11)
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 							intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 						startActivityForResult(Intent.createChooser(intent, "Select Picture"),pickRequestCode);
 					} else if(position == 1){ // take a new picture
@@ -513,7 +513,7 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 	 * Save. previewText must already be set by openTextDialog.
 	 */
 	public void colorpicker() {
-		AmbilWarnaDialog dialog = new AmbilWarnaDialog(this , 0xff00ff00, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+		AmbilWarnaDialog dialog = new AmbilWarnaDialog(this , Color.GREEN, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 			public void onOk(AmbilWarnaDialog dialog, int warna) {
 				previewText.getPaint().setShader(null);
 				text_edt.getPaint().setShader(null);
@@ -637,7 +637,7 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 
 		bdialog.findViewById(R.id.bc_border).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				ColorPickerDialog dialog = new ColorPickerDialog(ToolActivity.this, -1, background, background, 0);
+				ColorPickerDialog dialog = new ColorPickerDialog(ToolActivity.this, Color.WHITE, background, background, 0);
 				dialog.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
 					public void colorChanged(int color) {
 					}
@@ -649,7 +649,7 @@ import vn.torvirex.status.utils.async.SaveBitmapAsyncTask;
 
 		bdialog.findViewById(R.id.bc_bg).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				ColorPickerDialog dialog = new ColorPickerDialog(ToolActivity.this, -1, background, background, 1);
+				ColorPickerDialog dialog = new ColorPickerDialog(ToolActivity.this, Color.WHITE, background, background, 1);
 				dialog.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
 					public void colorChanged(int color) {
 					}
